@@ -182,7 +182,7 @@ public class Render {
 
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
 
-		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, true);
+		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), src.left, src.top, src.width, src.height, flip, true);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class Render {
 
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
 
-		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, true);
+		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), src.left, src.top, src.width, src.height, flip, true);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class Render {
 
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
 
-		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, !flipY);
+		batch.draw(textureSheet, (float) (dest.left), (float) (dest.top), (float) (dest.width), (float) (dest.height), src.left, src.top, src.width, src.height, flip, !flipY);
 	}
 
 
@@ -231,7 +231,7 @@ public class Render {
 			startBatch(textureSheet);
 		}
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
-		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),pivotX,pivotY, (float) (dest.width), (float) (dest.height), 1f, 1f, angle, (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, true);
+		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),pivotX,pivotY, (float) (dest.width), (float) (dest.height), 1f, 1f, angle, src.left, src.top, src.width, src.height, flip, true);
 	}
 
 	public static final void drawBitmapScaled(Texture textureSheet, Rect src, Rect dest, float scale, boolean flip) {
@@ -243,7 +243,7 @@ public class Render {
 		}
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
 		// Scales around the centre of dest with no rotation.
-		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),(float)(dest.width>>1),(float)(dest.height>>1), (float) (dest.width), (float) (dest.height), scale, scale, 0.0f, (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, true);
+		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),(float)(dest.width>>1),(float)(dest.height>>1), (float) (dest.width), (float) (dest.height), scale, scale, 0.0f, src.left, src.top, src.width, src.height, flip, true);
 	}
 
 	public static final void drawBitmapScaled(Texture textureSheet, Rect src, Rect dest, float scale, float angle, int pivotX, int pivotY, boolean flip) {
@@ -254,7 +254,7 @@ public class Render {
 			startBatch(textureSheet);
 		}
 		batch.setColor(1f, 1f, 1f, globalAlpha / 255.0f);
-		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),pivotX,pivotY, (float) (dest.width), (float) (dest.height), scale, scale, angle, (float) (src.left), (float) (src.top), (float) (src.width), (float) (src.height), flip, true);
+		batch.draw(textureSheet,(float) (dest.left),(float) (dest.top),pivotX,pivotY, (float) (dest.width), (float) (dest.height), scale, scale, angle, src.left, src.top, src.width, src.height, flip, true);
 	}
 
 	/**

@@ -368,7 +368,7 @@ public class uisettings {
                                     Audio.useMusic = true;
                                 }
                             }
-                            Audio.MusicVolume = fade;
+                            Audio.MusicVolume = (int) fade;
                         }
                         // The profile value is written even when the volume was already at 10.
                         myCanvas.activePlayer.musicVolume = Audio.MusicVolume;
@@ -379,7 +379,7 @@ public class uisettings {
                         float fade;
                         if (Audio.MusicVolume > 0) {
                             fade = Audio.MusicVolume - 1;
-                            Audio.MusicVolume = fade;
+                            Audio.MusicVolume = (int) fade;
                             // Reaching 0 stops the music and turns it off. The next raise then
                             // goes through the re-enable branch again.
                             if (fade == 0.0f) {
