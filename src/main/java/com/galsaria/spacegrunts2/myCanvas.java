@@ -1339,6 +1339,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		// init controls
 		GameInput.initGameInput();
+		GameInput.deadzone1 = activePlayer.gamepadDeadzone * 10;
 		
 		// link ios controller if supported
 		if (Globals.isIOS) {
