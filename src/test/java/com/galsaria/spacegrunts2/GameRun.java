@@ -2,44 +2,75 @@ package com.galsaria.spacegrunts2;
 
 import static org.junit.Assert.fail;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.galsaria.controller.GameInput;
-import org.lwjgl.glfw.GLFW;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Runs the real program in a window (under Xvfb) and hands each rendered frame to a script. */
+/**
+ * Runs the real program in a window (under Xvfb), once per JVM as a user's start would, and hands
+ * its rendered frames to one script at a time.
+ */
 public class GameRun {
 	public interface Script {
-		/** Called after each frame; true ends the run. */
+		/** Called after each frame on the game's thread; true ends the script. */
 		boolean frame(myCanvas game, int frame) throws Exception;
 	}
 
-	public static void run(final int maxFrames, final Script script) {
-		final Exception[] failure = {null};
-		final boolean[] done = {false};
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setWindowedMode(1080, 720);
-		config.setForegroundFPS(0);
-		new Lwjgl3Application(new myCanvas() {
-			int frame = 0;
+	private static Script script;
+	private static int frame, maxFrames;
+	private static boolean done;
+	private static Throwable failure;
+	private static CountDownLatch finished;
 
-			@Override
-			public void render() {
-				super.render();
-				frame++;
-				try {
-					done[0] = script.frame(this, frame);
-				} catch (Exception e) {
-					failure[0] = e;
+	public static synchronized void run(int frames, Script next) {
+		finished = new CountDownLatch(1);
+		frame = 0;
+		maxFrames = frames;
+		done = false;
+		failure = null;
+		script = next;
+		if (!started) start();
+		try {
+			if (!finished.await(10, TimeUnit.MINUTES)) fail("the game stopped rendering");
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		if (failure != null) throw new RuntimeException(failure);
+		if (!done) fail("script did not finish in " + maxFrames + " frames, state " + myCanvas.GameState);
+	}
+
+	private static boolean started = false;
+
+	private static void start() {
+		started = true;
+		Thread app = new Thread(() -> {
+			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+			config.setWindowedMode(1080, 720);
+			config.setForegroundFPS(0);
+			new Lwjgl3Application(new myCanvas() {
+				@Override
+				public void render() {
+					try {
+						super.render();
+						if (script != null) {
+							frame++;
+							done = script.frame(this, frame);
+						}
+					} catch (Throwable e) {
+						failure = e;
+					}
+					if (script != null && (done || failure != null || frame >= maxFrames)) {
+						script = null;
+						finished.countDown();
+					}
 				}
-				if (done[0] || failure[0] != null || frame >= maxFrames) Gdx.app.exit();
-			}
-		}, config);
-		GLFW.nglfwSetErrorCallback(0L);
-		if (failure[0] != null) throw new RuntimeException(failure[0]);
-		if (!done[0]) fail("script did not finish in " + maxFrames + " frames, state " + myCanvas.GameState);
+			}, config);
+		});
+		app.setDaemon(true);
+		app.start();
 	}
 
 	/** Presses the key on even frames and lets go on odd ones, so each press counts once. */
