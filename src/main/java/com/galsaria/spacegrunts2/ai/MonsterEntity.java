@@ -2552,7 +2552,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 
 			case 30:
-				switch (myType) {
+				switch (subType) {
 					case 1:
 						World.setTileOccupied(tileX-1,tileY,this);
 						World.setTileOccupied(tileX,tileY,this);
@@ -4438,7 +4438,7 @@ public class MonsterEntity extends EntitySprite {
 									    uideck.init(this, allowedActions);
 									    uideck.attackPlayer(this);
 									}
-							    } else if (isAngry && World.unlockedItems[79] && isPlayerSurroundingUs(p, x, y, 4, false)) {
+							    } else if (isAngry && World.unlockedItems[79] && isPlayerSurroundingUs(p, tileX, tileY, 4, false)) {
 									isAngry = false;
 							    }
 						    }
@@ -5124,6 +5124,11 @@ public class MonsterEntity extends EntitySprite {
             int tempCenterY = targetY + h - 2;
             tileX = tempCenterX >> 4;
             tileY = tempCenterY >> 4;
+        }
+        // Healing on the tile is applied before damage, as for the player.
+        int healing = World.getMonsterHealing(tileX, tileY);
+        if (healing > 0) {
+            increaseEnergy(healing);
         }
         // Check tile damage
         int monsterDamage = World.getMonsterDamage(tileX, tileY);

@@ -30,8 +30,8 @@ public class uigameover {
         com.galsaria.controller.GameInput.resetButtonpressed();
         com.galsaria.controller.GameInput.resetKeypressed();
         Audio.getCapLog(999);
+        completedGame = iCompleted;
         if (iCompleted) {
-            completedGame = true;
             // A negative challengeID marks a normal run. Challenge runs get no class achievement
             // and no score, only their completion flag.
             if (World.challengeID < 0) {

@@ -71,6 +71,7 @@ public class uimessages {
 			Audio.playSound(Audio.FX_UICHAT);
 		}
 		itemDelay=256;
+		this.w=GUI.calculateWidth(this.myText, 0);
 		if (this.w>156) this.w=156;
 		// Height is wrapped to 156 pixels, plus one more text line.
 		this.h=GUI.calculateHeight(this.myText, 156, 0);
