@@ -56,7 +56,7 @@ public class GameInput {
 	public static final int kbGUIEND = 2;
 	public static final int kbLeft = 2, kbRight = 3, kbUp = 4, kbDown = 5, kbAction = 6, kbUse = 7, kbCancel = 8, kbTab = 9;
 	public static final int boundKeys = 10;
-	public static final int[] keyboardConfigDefaults = {Keys.ENTER, Keys.ESCAPE, Keys.LEFT, Keys.RIGHT, Keys.UP, Keys.DOWN, Keys.SPACE, Keys.E, Keys.ESCAPE, Keys.TAB, -1};
+	public static final int[] keyboardConfigDefaults = {Keys.ENTER, Keys.ESCAPE, Keys.LEFT, Keys.RIGHT, Keys.UP, Keys.DOWN, Keys.SPACE, Keys.E, Keys.BACKSPACE, Keys.TAB, -1};
 	public static final String[] keyboardConfigNames = {"Select", "Back", "Move left", "Move right", "Move up", "Move down", "Action", "Use", "Cancel", "Map", ""};
 	public static int[] keyboardConfig = keyboardConfigDefaults.clone();
 	public static boolean[] keyboardPressed = new boolean[boundKeys + 1];

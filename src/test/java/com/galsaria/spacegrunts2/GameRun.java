@@ -6,6 +6,8 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.galsaria.controller.GameInput;
+import com.galsaria.spacegrunts2.ui.uimenu;
+import com.galsaria.utils.Fader;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -84,5 +86,38 @@ public class GameRun {
 		if (myCanvas.GameState != 26) return false;
 		tap(Keys.SPACE, frame);
 		return true;
+	}
+
+	/** main menu, character select, dialog, play menu, buff pick, character points */
+	private static final int[] MENU_FLOW = {5, 25, 26, 34, 35, 37};
+
+	/**
+	 * From wherever the game is (leaving a level through the main menu, as its abort does), a new
+	 * normal game by keys through the menus, up to the first turn on its level.
+	 */
+	public static void newGame() {
+		run(6000, (game, frame) -> {
+			if (myCanvas.GameState < 5) return false;
+			if (frame == 1 && java.util.Arrays.stream(MENU_FLOW).noneMatch(s -> s == myCanvas.GameState)) uimenu.init();
+			if (myCanvas.GameState == 7) return !Fader.inFade() && frame > 1;
+			if (!closeDialog(frame) && frame % 12 < 2) {
+				// character and buff cards are picked with a direction key first
+				boolean pick = (myCanvas.GameState == 25 || myCanvas.GameState == 35) && (frame / 12) % 2 == 0;
+				tap(pick ? Keys.RIGHT : Keys.ENTER, frame);
+			}
+			return false;
+		});
+	}
+
+	/** Taps the keys one after another, a few frames apart, then waits for the state (closing dialogs). */
+	public static void keys(final int state, final int... keys) {
+		run(3000, (game, frame) -> {
+			int i = (frame - 1) / 8;
+			if (i < keys.length) {
+				if ((frame - 1) % 8 < 2) tap(keys[i], (frame - 1) % 8);
+				return false;
+			}
+			return !closeDialog(frame) && myCanvas.GameState == state && !Fader.inFade();
+		});
 	}
 }
