@@ -302,6 +302,7 @@ public class PlayerProfile {
 		prefs.putInteger("musicvolume", musicVolume);
 		prefs.putInteger("ambientvolume", ambientVolume);
 		prefs.putInteger("soundvolume", soundVolume);
+		prefs.putBoolean("mutecaptain", muteCaptain);
 
 		prefs.putInteger("pref_gore", pref_GoreAmount);
 		prefs.putInteger("pref_screenshake", pref_ScreenShake);

@@ -16,9 +16,9 @@ import org.junit.Test;
 /** Input fed through the running game's InputProcessor and ControllerListener. */
 public class GameInputTest {
 	/** A gamepad as the controller manager hands it over: a name, nothing else. */
-	static class Pad implements Controller {
+	public static class Pad implements Controller {
 		final String name;
-		Pad(String name) { this.name = name; }
+		public Pad(String name) { this.name = name; }
 		public boolean getButton(int buttonCode) { return false; }
 		public float getAxis(int axisCode) { return 0; }
 		public PovDirection getPov(int povCode) { return PovDirection.center; }

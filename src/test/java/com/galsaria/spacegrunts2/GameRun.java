@@ -120,4 +120,13 @@ public class GameRun {
 			return !closeDialog(frame) && myCanvas.GameState == state && !Fader.inFade();
 		});
 	}
+
+	/** Back to the main menu from wherever the game is, with no dialog open. */
+	public static void mainMenu() {
+		run(3000, (game, frame) -> {
+			if (myCanvas.GameState < 5) return false;
+			if (frame == 1 && myCanvas.GameState != 5) uimenu.init();
+			return !closeDialog(frame) && myCanvas.GameState == 5 && !Fader.inFade();
+		});
+	}
 }
