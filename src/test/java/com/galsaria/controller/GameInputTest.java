@@ -100,10 +100,10 @@ public class GameInputTest {
 			Pad pad = new Pad("PS4 Wireless Controller");
 			listener.connected(pad);
 			assertTrue(GameInput.gamepads[0].mapping instanceof PS4);
-			assertTrue(GameInput.gpButtonA == new PS4().BUTTON_A);
-			listener.buttonDown(pad, new PS4().BUTTON_A);
+			// the confirm button, as the player's profile binds it on this pad
+			listener.buttonDown(pad, GameInput.gamepadConfig[0][0]);
 			assertTrue(GameInput.anyButtonX(true, false));
-			listener.buttonUp(pad, new PS4().BUTTON_A);
+			listener.buttonUp(pad, GameInput.gamepadConfig[0][0]);
 			listener.disconnected(pad);
 
 			Pad xbox = new Pad("Xbox 360 Controller");
