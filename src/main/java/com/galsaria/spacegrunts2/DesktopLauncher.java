@@ -2,6 +2,7 @@ package com.galsaria.spacegrunts2;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.galsaria.plugins.GameConsole;
 import com.galsaria.utils.ArcadeCanvas;
 
 /**
@@ -15,6 +16,7 @@ public class DesktopLauncher {
 			if (arg.equals("--windowed")) ArcadeCanvas.argument_forceWindowed = true;
 			if (arg.equals("--console")) ArcadeCanvas.argument_hasConsole = true;
 		}
+		if (ArcadeCanvas.argument_hasConsole) ArcadeCanvas.myConsole = new GameConsole();
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Space Grunts 2");

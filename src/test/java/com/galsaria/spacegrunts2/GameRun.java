@@ -8,6 +8,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.galsaria.controller.GameInput;
 import com.galsaria.spacegrunts2.ui.uimenu;
 import com.galsaria.utils.Fader;
+import com.galsaria.utils.GUI;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +104,8 @@ public class GameRun {
 			if (!closeDialog(frame) && frame % 12 < 2) {
 				// character and buff cards are picked with a direction key first
 				boolean pick = (myCanvas.GameState == 25 || myCanvas.GameState == 35) && (frame / 12) % 2 == 0;
-				tap(pick ? Keys.RIGHT : Keys.ENTER, frame);
+				// after mouse use no menu row is selected: up selects the first
+				tap(pick ? Keys.RIGHT : GUI.menuSelectedItem < 0 ? Keys.UP : Keys.ENTER, frame);
 			}
 			return false;
 		});

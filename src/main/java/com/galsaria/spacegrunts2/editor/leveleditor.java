@@ -371,27 +371,27 @@ public class leveleditor{
 	public static final void pushTemplates(){
 		int maxT0 = getMaxTemplates(0);
 		if (maxT0>WGCell.ROOM0.data.length){
-			WGCell.ROOM0.data = new int[maxT0][10*8];
+			WGCell.ROOM0.data = new int[maxT0][10*10];
 		}
 		int maxT1 = getMaxTemplates(1);
 		if (maxT1>WGCell.ROOM1.data.length){
-			WGCell.ROOM1.data = new int[maxT1][10*8];
+			WGCell.ROOM1.data = new int[maxT1][10*10];
 		}
 		int maxT2 = getMaxTemplates(2);
 		if (maxT2>WGCell.ROOM2.data.length){
-			WGCell.ROOM2.data = new int[maxT2][10*8];
+			WGCell.ROOM2.data = new int[maxT2][10*10];
 		}
 		int maxT3 = getMaxTemplates(3);
 		if (maxT3>WGCell.ROOM3.data.length){
-			WGCell.ROOM3.data = new int[maxT3][10*8];
+			WGCell.ROOM3.data = new int[maxT3][10*10];
 		}
 		int maxT4 = getMaxTemplates(4);
 		if (maxT4>WGCell.ROOM4.data.length){
-			WGCell.ROOM4.data = new int[maxT4][10*8];
+			WGCell.ROOM4.data = new int[maxT4][10*10];
 		}
 		int maxT5 = getMaxTemplates(5);
 		if (maxT5>WGCell.ROOM5.data.length){
-			WGCell.ROOM5.data= new int[maxT5][10*8];
+			WGCell.ROOM5.data= new int[maxT5][10*10];
 		}
 		
 		for (int x=0;x<WGCell.ROOM0.data.length;x++){

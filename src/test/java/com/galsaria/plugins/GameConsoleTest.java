@@ -1,0 +1,120 @@
+package com.galsaria.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.galsaria.controller.GameInput;
+import com.galsaria.spacegrunts2.GameRun;
+import com.galsaria.spacegrunts2.World;
+import com.galsaria.spacegrunts2.editor.leveleditor;
+import com.galsaria.spacegrunts2.myCanvas;
+import com.galsaria.spacegrunts2.worldgenerator.WGCell;
+import com.galsaria.utils.ArcadeCanvas;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Lines typed into the console of the running game, started with the console as --console does. */
+public class GameConsoleTest {
+	@BeforeClass
+	public static void withConsole() {
+		ArcadeCanvas.argument_hasConsole = true;
+		ArcadeCanvas.myConsole = new GameConsole();
+	}
+
+	/** Opens the console with `, types the line and Enter one key a frame, and closes it again. */
+	static void type(final String line) {
+		final String keys = line + "\n";
+		GameRun.run(keys.length() * 2 + 10, (game, frame) -> {
+			if (frame == 1) GameInput.myProcessor.keyDown(Keys.GRAVE);
+			if (frame == 2) GameInput.myProcessor.keyUp(Keys.GRAVE);
+			int i = (frame - 3) / 2;
+			if (frame >= 3 && (frame - 3) % 2 == 0 && i < keys.length()) GameInput.myProcessor.keyTyped(keys.charAt(i));
+			if (i == keys.length() + 1) {
+				if (myCanvas.myConsole.isConsoleActive()) GameInput.myProcessor.keyDown(Keys.GRAVE);
+				return true;
+			}
+			return false;
+		});
+		GameRun.run(3, (game, frame) -> {
+			GameInput.myProcessor.keyUp(Keys.GRAVE);
+			return true;
+		});
+	}
+
+	static String lastLog() {
+		return myCanvas.myConsole.getLogAtIdx(myCanvas.myConsole.getTopLogIdx());
+	}
+
+	@Test
+	public void builtInAndGameCommandsRunAndUnknownOnesAreReported() {
+		GameRun.newGame();
+		type("give 5");
+		assertEquals(5, World.playerDeck[1].myCardIdx);
+		type("spawn");
+		assertTrue(lastLog(), lastLog().contains("need parameter"));
+		type("warp 9");
+		assertEquals("unknown command: warp", lastLog());
+		type("echo hello  there");
+		assertEquals("hello  there", lastLog());
+		type("help");
+		assertTrue(lastLog(), lastLog().startsWith("reflect"));
+		type("bind F5 give 7");
+		type("bindlist");
+		assertEquals("F5: give 7", lastLog());
+		GameRun.run(4, (game, frame) -> {
+			GameRun.tap(Keys.F5, frame);
+			return frame == 3;
+		});
+		assertEquals(7, World.playerDeck[1].myCardIdx);
+	}
+
+	@Test
+	public void theEditorSavesTheTemplatesAndTheWikiIsWritten() {
+		GameRun.newGame();
+		type("edit");
+		assertEquals(100, myCanvas.GameState);
+		// "Save templates" in the editor's button bar, 68..84 down the statusbar's scale of 2
+		GameRun.run(10, (game, frame) -> {
+			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 152);
+			if (frame == 4) GameInput.myProcessor.touchDown(16, 152, 0, 0);
+			if (frame == 6) GameInput.myProcessor.touchUp(16, 152, 0, 0);
+			return frame == 9;
+		});
+		String saved = Gdx.files.external("sg2templates.txt").readString();
+		StringBuilder first = new StringBuilder();
+		for (int x = 0; x < 10; x++) first.append(x == 0 ? "  " : ",").append(WGCell.ROOM0.data[0][x]);
+		assertTrue(saved.contains("public static final class ROOM5"));
+		assertTrue(saved.contains("\t\t\t\t\t\t\t" + first));
+
+		// a second dead-end template, as drawn in the editor, then "Play level" (50..66)
+		GameRun.run(12, (game, frame) -> {
+			if (frame == 1) leveleditor.roomTemplates[0][1] = leveleditor.roomTemplates[0][0].clone();
+			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 116);
+			if (frame == 4) GameInput.myProcessor.touchDown(16, 116, 0, 0);
+			if (frame == 6) GameInput.myProcessor.touchUp(16, 116, 0, 0);
+			return frame > 6 && myCanvas.GameState == 7;
+		});
+		assertEquals(2, WGCell.ROOM0.data.length);
+		assertEquals(100, WGCell.ROOM0.data[1].length);
+
+		GameRun.newGame();
+		type("creature");
+		assertEquals(101, myCanvas.GameState);
+		// "Save" at the top of the creature creator's button bar
+		GameRun.run(10, (game, frame) -> {
+			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 16);
+			if (frame == 4) GameInput.myProcessor.touchDown(16, 16, 0, 0);
+			if (frame == 6) GameInput.myProcessor.touchUp(16, 16, 0, 0);
+			return frame == 9;
+		});
+		assertTrue(Gdx.files.external("creatures.txt").readString().contains("alienBaseTypes"));
+
+		GameRun.newGame();
+		type("wiki");
+		assertTrue(Gdx.files.external("sgrunts2_wiki_items.txt").length() > 0);
+		assertTrue(Gdx.files.external("sgrunts2_wiki_monsters.txt").length() > 0);
+		assertTrue(Gdx.files.local("wiki/images/sgrunts2").list().length > 0);
+	}
+}
