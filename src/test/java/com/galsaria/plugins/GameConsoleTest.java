@@ -43,6 +43,16 @@ public class GameConsoleTest {
 		});
 	}
 
+	/** A left click at a window position. */
+	static void click(final int x, final int y) {
+		GameRun.run(10, (game, frame) -> {
+			if (frame == 2) GameInput.myProcessor.mouseMoved(x, y);
+			if (frame == 4) GameInput.myProcessor.touchDown(x, y, 0, 0);
+			if (frame == 6) GameInput.myProcessor.touchUp(x, y, 0, 0);
+			return frame == 9;
+		});
+	}
+
 	static String lastLog() {
 		return myCanvas.myConsole.getLogAtIdx(myCanvas.myConsole.getTopLogIdx());
 	}
@@ -76,12 +86,7 @@ public class GameConsoleTest {
 		type("edit");
 		assertEquals(100, myCanvas.GameState);
 		// "Save templates" in the editor's button bar, 68..84 down the statusbar's scale of 2
-		GameRun.run(10, (game, frame) -> {
-			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 152);
-			if (frame == 4) GameInput.myProcessor.touchDown(16, 152, 0, 0);
-			if (frame == 6) GameInput.myProcessor.touchUp(16, 152, 0, 0);
-			return frame == 9;
-		});
+		click(16, 152);
 		String saved = Gdx.files.external("sg2templates.txt").readString();
 		StringBuilder first = new StringBuilder();
 		for (int x = 0; x < 10; x++) first.append(x == 0 ? "  " : ",").append(WGCell.ROOM0.data[0][x]);
@@ -89,13 +94,12 @@ public class GameConsoleTest {
 		assertTrue(saved.contains("\t\t\t\t\t\t\t" + first));
 
 		// a second dead-end template, as drawn in the editor, then "Play level" (50..66)
-		GameRun.run(12, (game, frame) -> {
-			if (frame == 1) leveleditor.roomTemplates[0][1] = leveleditor.roomTemplates[0][0].clone();
-			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 116);
-			if (frame == 4) GameInput.myProcessor.touchDown(16, 116, 0, 0);
-			if (frame == 6) GameInput.myProcessor.touchUp(16, 116, 0, 0);
-			return frame > 6 && myCanvas.GameState == 7;
+		GameRun.run(2, (game, frame) -> {
+			leveleditor.roomTemplates[0][1] = leveleditor.roomTemplates[0][0].clone();
+			return true;
 		});
+		click(16, 116);
+		assertEquals(7, myCanvas.GameState);
 		assertEquals(2, WGCell.ROOM0.data.length);
 		assertEquals(100, WGCell.ROOM0.data[1].length);
 
@@ -103,12 +107,7 @@ public class GameConsoleTest {
 		type("creature");
 		assertEquals(101, myCanvas.GameState);
 		// "Save" at the top of the creature creator's button bar
-		GameRun.run(10, (game, frame) -> {
-			if (frame == 2) GameInput.myProcessor.mouseMoved(16, 16);
-			if (frame == 4) GameInput.myProcessor.touchDown(16, 16, 0, 0);
-			if (frame == 6) GameInput.myProcessor.touchUp(16, 16, 0, 0);
-			return frame == 9;
-		});
+		click(16, 16);
 		assertTrue(Gdx.files.external("creatures.txt").readString().contains("alienBaseTypes"));
 
 		GameRun.newGame();
