@@ -126,6 +126,7 @@ public class GameInput {
 		@Override
 		public boolean mouseMoved(int screenX, int screenY) {
 			isMouse = true;
+			isKeyboard = isGamepad = false;
 			hideMouse = 999;
 			mouseRawX = screenX;
 			mouseRawY = screenY;

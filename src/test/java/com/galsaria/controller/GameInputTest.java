@@ -1,5 +1,6 @@
 package com.galsaria.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.math.Vector3;
 import com.galsaria.spacegrunts2.GameRun;
 import com.galsaria.spacegrunts2.myCanvas;
+import com.galsaria.spacegrunts2.ui.uidialog;
+import com.galsaria.utils.Render;
 import org.junit.Test;
 
 /** Input fed through the running game's InputProcessor and ControllerListener. */
@@ -111,5 +114,25 @@ public class GameInputTest {
 			assertTrue(GameInput.gamepads[0].mapping instanceof XBoxLinux);
 			listener.disconnected(xbox);
 		});
+	}
+
+	@Test
+	public void theMouseInUseClosesTheDialogByItsOkUntilAKeyIsPressed() {
+		GameRun.mainMenu();
+		GameRun.run(60, (game, frame) -> {
+			if (frame == 1) uidialog.initInfobox(myCanvas.tutorialAvatar, 0);
+			// "Ok" under the 128-high dialog in the middle, drawn at the statusbar's scale
+			int scale = Render.fullScreenHeight / 320;
+			int x = Render.fullScreenWidth / 2, y = (Render.fullScreenHeight / scale / 2 - 64 + 129 + 12) * scale;
+			if (frame == 40) GameInput.myProcessor.mouseMoved(x, y);
+			if (frame == 42) GameInput.myProcessor.touchDown(x, y, 0, 0);
+			if (frame == 44) GameInput.myProcessor.touchUp(x, y, 0, 0);
+			return frame == 46;
+		});
+		assertTrue(GameInput.isMouse);
+		assertEquals(5, myCanvas.GameState);
+		GameInput.myProcessor.keyDown(Keys.SHIFT_LEFT);
+		GameInput.myProcessor.keyUp(Keys.SHIFT_LEFT);
+		assertTrue(GameInput.isKeyboard && !GameInput.isMouse);
 	}
 }
