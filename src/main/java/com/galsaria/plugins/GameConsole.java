@@ -2,6 +2,8 @@ package com.galsaria.plugins;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
 import com.galsaria.controller.GameInput;
 import com.galsaria.utils.GUI;
 import com.galsaria.utils.Render;
@@ -14,7 +16,8 @@ import java.util.Map;
  * The developer console: a log and a command line over the top half of the screen. A typed line
  * is split into words; the first names a built-in command (help, quit, bind, bindlist, unbind,
  * clear, echo) or one registered with registerCommand, which goes to the ConsoleListener. A key
- * bound with bind runs its command while the console is closed.
+ * bound with bind runs its command while the console is closed. While it is open, the keys pressed
+ * and typed reach the console alone.
  */
 public class GameConsole implements ScriptConsole {
 	private static final int LOG_MAX = 256;
@@ -27,6 +30,21 @@ public class GameConsole implements ScriptConsole {
 	private boolean active = false;
 	private boolean audioWarning = false;
 	private String input = "";
+	private final StringBuilder typed = new StringBuilder();
+
+	/** Ahead of the game's input: takes the keys while the console is open, but for its toggle keys and releases. */
+	private final InputAdapter keys = new InputAdapter() {
+		@Override
+		public boolean keyDown(int keycode) {
+			return active && keycode != Keys.APOSTROPHE && keycode != Keys.GRAVE;
+		}
+
+		@Override
+		public boolean keyTyped(char character) {
+			if (active) typed.append(character);
+			return active;
+		}
+	};
 
 	@Override
 	public void initConsole() {
@@ -39,6 +57,7 @@ public class GameConsole implements ScriptConsole {
 		registerCommand("unbind", "key", "frees a bound key", null);
 		registerCommand("clear", "", "empties the log", null);
 		registerCommand("echo", "text", "writes the text to the log", null);
+		Gdx.input.setInputProcessor(new InputMultiplexer(keys, GameInput.myProcessor));
 	}
 
 	@Override
@@ -94,6 +113,7 @@ public class GameConsole implements ScriptConsole {
 		if (toggle) {
 			active = !active;
 			GameInput.keyTypedNew = false;
+			typed.setLength(0);
 		}
 
 		if (!active) {
@@ -104,9 +124,8 @@ public class GameConsole implements ScriptConsole {
 			return;
 		}
 
-		if (GameInput.keyTypedNew) {
-			GameInput.keyTypedNew = false;
-			char c = GameInput.keyTyped;
+		for (int i = 0; i < typed.length(); i++) {
+			char c = typed.charAt(i);
 			if (c == '\n' || c == '\r') {
 				addLog("> " + input);
 				String line = input;
@@ -118,6 +137,7 @@ public class GameConsole implements ScriptConsole {
 				input += c;
 			}
 		}
+		typed.setLength(0);
 
 		if (!active) return;
 		Render.setARGB(200, 0, 0, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
 import com.galsaria.controller.GameInput;
 import com.galsaria.spacegrunts2.GameRun;
 import com.galsaria.spacegrunts2.World;
@@ -23,22 +24,35 @@ public class GameConsoleTest {
 		ArcadeCanvas.myConsole = new GameConsole();
 	}
 
-	/** Opens the console with `, types the line and Enter one key a frame, and closes it again. */
+	/**
+	 * Opens the console with `, types the line and Enter through the window's input as a keyboard
+	 * does (each key down and its character, up two frames later), and closes it again.
+	 */
 	static void type(final String line) {
 		final String keys = line + "\n";
-		GameRun.run(keys.length() * 2 + 10, (game, frame) -> {
-			if (frame == 1) GameInput.myProcessor.keyDown(Keys.GRAVE);
-			if (frame == 2) GameInput.myProcessor.keyUp(Keys.GRAVE);
-			int i = (frame - 3) / 2;
-			if (frame >= 3 && (frame - 3) % 2 == 0 && i < keys.length()) GameInput.myProcessor.keyTyped(keys.charAt(i));
+		GameRun.run(keys.length() * 3 + 10, (game, frame) -> {
+			InputProcessor input = Gdx.input.getInputProcessor();
+			if (frame == 1) input.keyDown(Keys.GRAVE);
+			if (frame == 2) input.keyUp(Keys.GRAVE);
+			int i = (frame - 3) / 3;
+			if (frame >= 3 && i < keys.length()) {
+				char c = keys.charAt(i);
+				int key = c == ' ' ? Keys.SPACE : c == '\n' ? Keys.ENTER : Keys.valueOf(String.valueOf(c).toUpperCase());
+				if ((frame - 3) % 3 == 0) {
+					input.keyDown(key);
+					input.keyTyped(c);
+				} else if ((frame - 3) % 3 == 2) {
+					input.keyUp(key);
+				}
+			}
 			if (i == keys.length() + 1) {
-				if (myCanvas.myConsole.isConsoleActive()) GameInput.myProcessor.keyDown(Keys.GRAVE);
+				if (myCanvas.myConsole.isConsoleActive()) input.keyDown(Keys.GRAVE);
 				return true;
 			}
 			return false;
 		});
 		GameRun.run(3, (game, frame) -> {
-			GameInput.myProcessor.keyUp(Keys.GRAVE);
+			Gdx.input.getInputProcessor().keyUp(Keys.GRAVE);
 			return true;
 		});
 	}
@@ -115,5 +129,13 @@ public class GameConsoleTest {
 		assertTrue(Gdx.files.external("sgrunts2_wiki_items.txt").length() > 0);
 		assertTrue(Gdx.files.external("sgrunts2_wiki_monsters.txt").length() > 0);
 		assertTrue(Gdx.files.local("wiki/images/sgrunts2").list().length > 0);
+	}
+
+	@Test
+	public void theKeysOfALineActOnTheConsoleOnly() {
+		GameRun.newGame();
+		type("codex");
+		GameRun.run(30, (game, frame) -> frame == 30);
+		assertEquals(myCanvas.INCODEX, myCanvas.GameState);
 	}
 }
