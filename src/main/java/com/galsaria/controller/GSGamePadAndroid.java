@@ -4,7 +4,7 @@ public class GSGamePadAndroid extends ControllerMapping{
 	public GSGamePadAndroid(){
 		// Same id as GSGamePad, so the id alone does not tell the two mappings apart.
 		id="gsgamepad";
-		// Button codes here reach 103, still under the 128-entry label table.
+		// Button codes here reach 108, still under the 128-entry label table.
 		BUTTON_A=96;
 		BUTTON_B=97;
 		BUTTON_X=99;
@@ -12,7 +12,7 @@ public class GSGamePadAndroid extends ControllerMapping{
 		BUTTON_LB=102;
 		BUTTON_RB=103;
 		BUTTON_BACK=6;
-		BUTTON_START=7;
+		BUTTON_START=108;
 		BUTTON_LS=8;
 		BUTTON_RS=9;
 		
