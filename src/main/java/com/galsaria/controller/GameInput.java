@@ -392,13 +392,13 @@ public class GameInput {
 
 	public static boolean anyBackPressed(boolean lock, boolean withKeyboard) {
 		boolean found = withKeyboard && (keyPress(kbGUICancel, lock) | keyPress(kbCancel, lock));
-		for (Gamepad pad : gamepads) found |= buttonPress(pad, gpButtonB, lock);
+		for (int i = 0; i < gamepads.length; i++) found |= buttonPress(gamepads[i], gamepadConfig[i][gbB], lock);
 		return found && !blockControls;
 	}
 
 	public static boolean anyButtonX(boolean lock, boolean withKeyboard) {
 		boolean found = withKeyboard && (keyPress(kbAction, lock) | keyPress(kbGUISelect, lock));
-		for (Gamepad pad : gamepads) found |= buttonPress(pad, gpButtonA, lock);
+		for (int i = 0; i < gamepads.length; i++) found |= buttonPress(gamepads[i], gamepadConfig[i][gbA], lock);
 		return found && !blockControls;
 	}
 
