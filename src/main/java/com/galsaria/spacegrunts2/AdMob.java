@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -100,6 +101,12 @@ public class AdMob implements Advertising, com.google.android.gms.ads.reward.Rew
 
         this.adInterstit=new InterstitialAd(this.mySourceContext);
         this.adInterstit.setAdUnitId(interstitID);
+        this.adInterstit.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                adInterstit.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+            }
+        });
 
         this.adInterstit.loadAd(adRequest);
 
@@ -213,7 +220,7 @@ public class AdMob implements Advertising, com.google.android.gms.ads.reward.Rew
         public void run() {
             // Allows at most one interstitial every two minutes (120000 ms). Because lastInterstit
             // starts at 0, the first call goes through.
-            if ((System.currentTimeMillis()-lastInterstit)>60000*2) {
+            if ((System.currentTimeMillis()-lastInterstit)>60000*2 && adInterstit.isLoaded()) {
                 lastInterstit=System.currentTimeMillis();
 
                 adInterstit.show();

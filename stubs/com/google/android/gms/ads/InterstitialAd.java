@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a full-screen ad. Showing
- * one is written to the device log.
+ * one is written to the device log; it is then closed at once and used up until loaded again.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +10,7 @@ import android.util.Log;
 public class InterstitialAd {
 	private String adUnitId;
 	private boolean loaded;
+	private AdListener listener;
 
 	public InterstitialAd(Context context) {
 	}
@@ -18,11 +19,22 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
 	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
+	public boolean isLoaded() {
+		return loaded;
+	}
+
 	public void show() {
-		if (loaded) Log.i("Ads", "interstitial shown: " + adUnitId);
+		if (!loaded) return;
+		loaded = false;
+		Log.i("Ads", "interstitial shown: " + adUnitId);
+		if (listener != null) listener.onAdClosed();
 	}
 }
