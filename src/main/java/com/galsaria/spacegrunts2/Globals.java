@@ -755,6 +755,7 @@ public class Globals {
         int[] maxSkillSpread={myCanvas.myPlayer.skillAttack,myCanvas.myPlayer.skillTech,myCanvas.myPlayer.skillDefend};
         int getRandomFrom=0;
         int maxDropRate=0;
+        boolean[] passedGate = new boolean[itemProperties.length];
 
         for (int i=0;i<itemProperties.length;i++){
             if (itemProperties[i][propBaseUnlockLevel]<99 || World.unlockedItems[i] ){
@@ -770,11 +771,11 @@ public class Globals {
                         // unlock level is below the player's matching skill, a per-sprite roll
                         // comes in under its unlock level, or a high limitToDropRate (1000 or
                         // more) is in force and the item is rare or above unlock level 3.
-                        if (!(
+                        if (!(passedGate[i]=(
                                 (itemProperties[i][propBaseUnlockLevel]<maxSkillSpread[itemProperties[i][propBaseSkill]] ) ||
-                                        (sprite.getMyRandomValue(50)<itemProperties[i][propBaseUnlockLevel] ) ||
+                                        ((sprite!=null ? sprite.getMyRandomValue(50) : getRandom(50))<itemProperties[i][propBaseUnlockLevel] ) ||
                                         (limitToDropRate >= 1000 && ( (itemProperties[i][propDroprate]<limitToDropRate  ) || (itemProperties[i][propBaseUnlockLevel]>3)) )
-                        )) {
+                        ))) {
                             // not picked for this draw
                         } else if (
                                 (actionTypeID>=0 && itemProperties[i][propUsageType]!=actionTypeID ) ||
@@ -815,13 +816,9 @@ public class Globals {
             if (itemProperties[i][propBaseUnlockLevel]<99 || World.unlockedItems[i]) {
                 if ((itemProperties[i][propLimitedToClass] == myCanvas.myPlayer.myType + 1) || (itemProperties[i][propLimitedToClass] == 4) || (itemProperties[i][propLimitedToClass] == 0)) {
                     if (itemProperties[i][propDroprate] > 0) {
-                        // This test calls sprite.getMyRandomValue again, so the result of the gate
-                        // comes from a new roll rather than being reused from the first pass.
-                        if (!(
-                                (itemProperties[i][propBaseUnlockLevel]<maxSkillSpread[itemProperties[i][propBaseSkill]] ) ||
-                                        (sprite.getMyRandomValue(50)<itemProperties[i][propBaseUnlockLevel] ) ||
-                                        (limitToDropRate >= 1000 && ( (itemProperties[i][propDroprate]<limitToDropRate  ) || (itemProperties[i][propBaseUnlockLevel]>3)) )
-                        )) {
+                        // This test reuses the gate result from the first pass, so both passes
+                        // count the same candidates.
+                        if (!passedGate[i]) {
                         }  else if (
                                 (actionTypeID>=0 && itemProperties[i][propUsageType]!=actionTypeID ) ||
                                         (classRefID>=0 &&  itemProperties[i][propActionType]!=classRefID ) ||
