@@ -524,7 +524,7 @@ public class World {
 			cardCountInDeck[i]=0;
 		}
 
-		for (int i=0;i<playerDeckMax;i++) {
+		for (int i=0;i<=playerDeckMax;i++) {
 			cardCountInDeck[playerDeck[i].myCardIdx]++;
 		}
 	}
@@ -1691,7 +1691,7 @@ public class World {
 			int PW = WorldGenerator.getMyRandomValue(3) + 2;
 			int PH = WorldGenerator.getMyRandomValue(3) + 2;
 			int PX = WorldGenerator.getMyRandomValue(TXmaxL - TXminL - PW) + TXminL;
-			int PY = WorldGenerator.getMyRandomValue(TYminU - TYmaxU - PH) + TYminU;
+			int PY = WorldGenerator.getMyRandomValue(TYmaxU - TYminU - PH) + TYminU;
 
 			for (int picX = PX; picX < PX + PW; picX++) {
 				for (int picY = PY; picY < PY + PH; picY++) {
@@ -2273,7 +2273,7 @@ public class World {
 			}
 		} else {
 			if(direction != toX || directionY != toY) {
-				if(tileMap[(directionY * tileMapW) + direction].seenByPlayer || tileMap[(directionY * tileMapW) + direction].tile==0 || !tileMap[(directionY * tileMapW) + direction].isOccupied) {
+				if(tileMap[(directionY * tileMapW) + direction].tile != 0 || tileMap[(directionY * tileMapW) + direction].isOccupied) {
 					return;
 				}
 			}
