@@ -624,8 +624,8 @@ public class EntitySprite extends Sprite {
         if (angle < 0) {
             angle += 359;
         }
-        weaponTargetX = (int) (weaponX * ((double) Globals.cosTable[angle] * distance));
-        weaponTargetY = (int) (weaponY * ((double) Globals.cosTable[angle] * distance));
+        weaponTargetX = (int) (weaponX + ((double) Globals.cosTable[angle] * distance));
+        weaponTargetY = (int) (weaponY + ((double) Globals.sinTable[angle] * distance));
     }
 
 
@@ -907,7 +907,7 @@ public class EntitySprite extends Sprite {
             animationFrame+=animationFrameAdd;
             // Once the index passes the last frame, the row's playstyle decides what happens.
             // animLoop restarts at 0. animLoopBack parks on the last frame and walks backwards.
-            // animHaltAtEnd parks on the last frame and stops stepping.
+            // animOnce and animHaltAtEnd park on the last frame and stop stepping.
             if (animationFrame > animationFrames[animationCycle][animationInfoLength] - 1) {
                 switch (animationFrames[animationCycle][animationInfoPlaystyle]) {
                     case animLoop:
@@ -917,6 +917,7 @@ public class EntitySprite extends Sprite {
                         animationFrame = animationFrames[animationCycle][animationInfoLength] - 1;
                         animationFrameAdd = -1;
                         break;
+                    case animOnce:
                     case animHaltAtEnd:
                         animationFrame = animationFrames[animationCycle][animationInfoLength] - 1;
                         animationFrameAdd = 0;
