@@ -698,12 +698,12 @@ public class FXEntity extends EntitySprite {
 					if (World.isSolidTile(this.x >> 4, this.tileY)) {
 						// Reverse and halve the horizontal speed, and snap x out of the wall tile.
 						this.xSpeed = -this.xSpeed >> 1;
-						this.x = (this.x >> 4) + 16;
+						this.x = ((this.x >> 4) << 4) + 16;
 						this.floatX = this.x << 4;
 					}
 				} else if (this.xSpeed < 0 && World.isSolidTile(this.x + this.w >> 4, this.tileY)) {
 					this.xSpeed = -this.xSpeed >> 1;
-					this.x = (this.x >> 4) - this.w;
+					this.x = ((this.x + this.w >> 4) << 4) - this.w;
 					this.floatX = this.x << 4;
 				}
 
