@@ -2789,7 +2789,9 @@ public class MonsterEntity extends EntitySprite {
 					if (getMyRandomValue(100)<=count) {
 						newAlien=MonsterEntityList.add(1,ox,oy,alienEnemyType,this);
 						// Runs the new alien's preLevelPass at once so it claims its tile.
-						MonsterEntityList.myList[newAlien].preLevelPass(myCanvas.myPlayer,myCanvas.myWorld);
+						if (newAlien>=0) {
+							MonsterEntityList.myList[newAlien].preLevelPass(myCanvas.myPlayer,myCanvas.myWorld);
+						}
 						count-=15;
 					}
 				}
@@ -4018,7 +4020,9 @@ public class MonsterEntity extends EntitySprite {
 								// The carried trinket is dropped on the player's tile before the
 								// new one is taken.
 								int dropped = MonsterEntityList.add(31, myPlayer.tileX, myPlayer.tileY, PlayerEntity.hasTrinket, null);
-								MonsterEntityList.myList[dropped].preLevelPass(myCanvas.myPlayer, myCanvas.myWorld);
+								if (dropped >= 0) {
+									MonsterEntityList.myList[dropped].preLevelPass(myCanvas.myPlayer, myCanvas.myWorld);
+								}
 							}
 							PlayerEntity.hasTrinket = subType;
 							Audio.playSoundPitched(Audio.FX_GRAB);
@@ -4947,7 +4951,9 @@ public class MonsterEntity extends EntitySprite {
 									// way.
 									if (!World.isSolidTile(tileX, tileY+1) && !World.isOccupied(tileX, tileY+1)) {
 										int monsterIndex = MonsterEntityList.add(1, tileX, tileY+1, 17, this);
-										MonsterEntityList.myList[monsterIndex].preLevelPass(myCanvas.myPlayer, myCanvas.myWorld);
+										if (monsterIndex >= 0) {
+											MonsterEntityList.myList[monsterIndex].preLevelPass(myCanvas.myPlayer, myCanvas.myWorld);
+										}
 									    Audio.playSoundPitched(Audio.FX_MIMIC);
 										fireAmmoCount--;
 									}
