@@ -99,9 +99,9 @@ public class MonsterEntityList {
 		int count=0;
 		int idx=WorldGenerator.getMyRandomValue(myListMax-2);
 		
-		// Scans at most myListMax entries, wrapping to 0, and returns -1 if no live match turns
+		// Scans at most myListMax+1 entries, wrapping to 0, and returns -1 if no live match turns
 		// up.
-		while (count<myListMax) {
+		while (count<=myListMax) {
 			if (myList[idx].deleted==false && myList[idx].died==false) {
 				if (myList[idx].myType==objectType && myList[idx].subType==sub) {
 					return idx;
@@ -111,7 +111,7 @@ public class MonsterEntityList {
 			count++;
 			idx++;
 			
-			if (idx>=myListMax) {
+			if (idx>myListMax) {
 				idx=0;
 			}
 		}
