@@ -282,25 +282,25 @@ public class PlayerEntity extends EntitySprite {
                         cardUsed = 3;
                         switch (myDirection) {
                             case 0 :
-                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY) && !World.isOccupied(spotX, spotY)) {
+                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY - 1) && !World.isOccupied(spotX, spotY - 1)) {
                                     spotY--;
                                     cardUsed--;
                                 }
                                 break;
                             case 2 :
-                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY) && !World.isOccupied(spotX, spotY)) {
+                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY + 1) && !World.isOccupied(spotX, spotY + 1)) {
                                     spotY++;
                                     cardUsed--;
                                 }
                                 break;
                             case 1 :
-                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY) && !World.isOccupied(spotX, spotY)) {
+                                while (cardUsed > 0 && !World.isSolidTile(spotX + 1, spotY) && !World.isOccupied(spotX + 1, spotY)) {
                                     spotX++;
                                     cardUsed--;
                                 }
                                 break;
                             case 3 :
-                                while (cardUsed > 0 && !World.isSolidTile(spotX, spotY) && !World.isOccupied(spotX, spotY)) {
+                                while (cardUsed > 0 && !World.isSolidTile(spotX - 1, spotY) && !World.isOccupied(spotX - 1, spotY)) {
                                     spotX--;
                                     cardUsed--;
                                 }
