@@ -165,7 +165,8 @@ public class leveleditor{
 	};
 
 	/**
-	 * Writes the void tile (1) across rows 0 and 9, then sets 0 back for doorways at columns 4-5;
+	 * Writes the void tile (1) across rows 0 and 9 (and columns 0 and 9 for types 1-3), then sets 0
+	 * back for doorways at columns 4-5 or, on the sides, rows 4-5;
 	 * all other cells keep their values. Room type 5 gets no border, so its new template stays
 	 * all-zero and is not counted by getMaxTemplates until a tile is placed. Needs editRoomType
 	 * and editRoomTemplate to be valid indexes.
@@ -190,7 +191,7 @@ public class leveleditor{
 			case 1: // 2 exit room
 				for(int x=0;x<10;x++){
 					for(int y=0;y<10;y++){
-						if (y==0 || y==9){
+						if (y==0 || y==9 || x==0 || x==9){
 							
 							roomTemplates[editRoomType][editRoomTemplate][y*10+x] =1;
 							if (y>3 && y<6 && (x==0 || x==9))roomTemplates[editRoomType][editRoomTemplate][y*10+x] =0;
@@ -202,7 +203,7 @@ public class leveleditor{
 			case 2: // 2 exit room (90degree)
 				for(int x=0;x<10;x++){
 					for(int y=0;y<10;y++){
-						if (y==0 || y==9){
+						if (y==0 || y==9 || x==0 || x==9){
 							roomTemplates[editRoomType][editRoomTemplate][y*10+x] =1;
 							if (x>3 && x<6 && y==0)roomTemplates[editRoomType][editRoomTemplate][y*10+x] =0;
 							if (y>3 && y<6 && (x==0 || x==9))roomTemplates[editRoomType][editRoomTemplate][y*10+x] =0;
@@ -216,7 +217,7 @@ public class leveleditor{
 			case 3: // 3 exit room
 				for(int x=0;x<10;x++){
 					for(int y=0;y<10;y++){
-						if (y==0 || y==9){
+						if (y==0 || y==9 || x==0 || x==9){
 							roomTemplates[editRoomType][editRoomTemplate][y*10+x] =1;
 							
 							// Openings at columns 4-5 on both the top and bottom rows.
