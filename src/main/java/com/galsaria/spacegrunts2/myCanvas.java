@@ -387,6 +387,14 @@ public class myCanvas extends ArcadeCanvas {
 		double scale;
 		int maxWidth=128;
 
+		// get max spawn rate and strength over all listed aliens
+		for(int j=0; j<MonsterEntity.alienBaseTypes.length; j++) {
+			if (MonsterEntity.alienBaseTypes[j][25]>=0 && MonsterEntity.alienBaseTypes[j][25]<MonsterEntity.lifeTypeNames.length) {
+				if (MonsterEntity.alienBaseTypes[j][4]>maxSpawn) maxSpawn=MonsterEntity.alienBaseTypes[j][4];
+				if (MonsterEntity.alienBaseTypes[j][5]>myStrength) myStrength=MonsterEntity.alienBaseTypes[j][5];
+			}
+		}
+
 		// write types and monsters
 		for(int i=0; i<MonsterEntity.lifeTypeNames.length; i++) {
 		
