@@ -188,6 +188,7 @@ public class uicards extends Sprite {
 	
 	
 	public void clearFrameBuffer(){
+		if (m_fbo != null) m_fbo.dispose();
 		m_fbo = null;
 		m_fboRegion = null;
 	}
@@ -322,6 +323,7 @@ public class uicards extends Sprite {
 	 * face is dropped so it is rebuilt.
 	 */
 	public void clear() {
+		if (m_fbo != null) m_fbo.dispose();
 		m_fboRegion = null;
 		m_fbo = null;
 		
@@ -356,6 +358,7 @@ public class uicards extends Sprite {
 	
 	public void clone(uicards source) {
 
+		if (m_fbo != null) m_fbo.dispose();
 		m_fbo = null;
 		m_fboRegion = null;
 
@@ -426,6 +429,7 @@ public class uicards extends Sprite {
 	 */
 	public void setCard(int thisCard, boolean alreadyDamaged, EntitySprite attacker, EntitySprite defender) {
 		
+		if (m_fbo != null) m_fbo.dispose();
 		m_fboRegion = null;
 		m_fbo = null;
 
@@ -652,10 +656,12 @@ public class uicards extends Sprite {
 		}
 		
 		// Player cards that are neither attack nor defend hit the opponent directly here. Attack
-		// and defend types deal their damage through highLightActionOnTilemap in the switch below,
+		// and defend types, and explosive, usable, modifier and weapon-mod types with positive
+		// attack, deal their damage through highLightActionOnTilemap in the switch below,
 		// so one card never takes both paths. Card 23 is kept out of this direct hit.
 		if ((cardOwner.isPlayer == true) && (myCardIdx != 23)) {
-			if ((cardType != typeAttack) && (cardType != typeDefend) && (cardAttackPoints != 0) && (cardOpponent != null)) {
+			if ((cardType != typeAttack) && (cardType != typeDefend) && (cardAttackPoints != 0) && (cardOpponent != null)
+					&& ((cardAttackPoints < 0) || (cardType == typeNone) || (cardType == typeSkill) || (cardType == typeSpecials))) {
 				World.addDamageMonsters(cardOpponent.tileX, cardOpponent.tileY, cardAttackPoints, cardOwner, cardDamageType);
 			}
 		}
