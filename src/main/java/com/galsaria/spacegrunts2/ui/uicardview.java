@@ -74,7 +74,7 @@ public class uicardview {
 					if (cardInDeck[tt]==false){
 						cardInDeck[tt]=true;
 						cardInDeckCount[tt]=1;
-						cardInDeckRefIDX[tt]=i;
+						cardInDeckRefIDX[tt]=0;
 						cardsAvailable+=1;
 					}
 				}
@@ -87,7 +87,7 @@ public class uicardview {
 			if (World.unlockedItems[tt]==true){
 				cardInDeck[tt]=true;
 				cardInDeckCount[tt]=1;
-				cardInDeckRefIDX[tt]=i;
+				cardInDeckRefIDX[tt]=0;
 				cardsAvailable+=1;
 			}
 		}
@@ -172,7 +172,7 @@ public class uicardview {
 		for (i=0;i<cardInDeck.length;i++){
 			if (cardInDeck[i]==true){
 				crd=cardInDeckRefIDX[i];
-				crd=World.playerDeck[crd].myCardIdx;
+				if (crd>0) crd=World.playerDeck[crd].myCardIdx; else crd=i;
 				
 				// card
 				Render.dest.set(x,y,x+(18),y+21);
