@@ -192,10 +192,10 @@ public class uicharselect {
 
                     if (menuSelected==t) {
                         if (GameInput.mbLeft) {
-                            // The offsets are 0 after resetDragging, so they are taken on the
-                            // first frame of a press and then kept, holding the grab point under
-                            // the pointer.
-                            if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+                            // The card is not dragging after resetDragging, so the offsets are
+                            // taken on the first frame of a press and then kept, holding the grab
+                            // point under the pointer.
+                            if (!myCards[t].dragging) {
                                 uideck.dragCardXOffset=(int)(GameInput.cursorX-myCards[t].x);
                                 uideck.dragCardYOffset=(int)(GameInput.cursorY-myCards[t].y);
                                 myCards[t].dragging=true;
@@ -266,7 +266,7 @@ public class uicharselect {
                     }
 
                     if (menuSelected==t && !GameInput.touchReleased) {
-                        if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+                        if (!myCards[t].dragging) {
                             uideck.dragCardXOffset=(int)(GameInput.touchX-myCards[t].x);
                             uideck.dragCardYOffset=(int)(GameInput.touchY-myCards[t].y);
                             myCards[t].dragging=true;
