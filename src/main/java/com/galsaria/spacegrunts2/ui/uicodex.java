@@ -265,7 +265,7 @@ public class uicodex {
 		
 		
 		Render.setAlpha(120);
-		GUI.renderText(String.format("completed: %.02f", alienPercentCompleted)+ " %", 0, 0, cursorY+1, Render.width, 3);
+		GUI.renderText(String.format("completed: %.02f", alienPercentCompleted * 100f / 144f)+ " %", 0, 0, cursorY+1, Render.width, 3);
 		Render.setAlpha(255);
 		
 		
@@ -547,7 +547,7 @@ public class uicodex {
 		
 		
 		Render.setAlpha(120);
-		GUI.renderText(String.format("completed: %.02f", cardCompleted)+ " %", 0, 0, cursorY+1, Render.width, 3);
+		GUI.renderText(String.format("completed: %.02f", cardCompleted * 100f / 144f)+ " %", 0, 0, cursorY+1, Render.width, 3);
 		Render.setAlpha(255);
 		
 		
@@ -803,7 +803,7 @@ public class uicodex {
 		
 		
 		Render.setAlpha(120);
-		GUI.renderText(String.format("completed: %.02f", alienPercentCompleted)+ " %", 0, 0, cursorY+1, Render.width, 3);
+		GUI.renderText(String.format("completed: %.02f", alienPercentCompleted * 100f / 144f)+ " %", 0, 0, cursorY+1, Render.width, 3);
 		Render.setAlpha(255);
 		
 		
