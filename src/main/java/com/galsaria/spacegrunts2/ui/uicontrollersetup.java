@@ -62,6 +62,7 @@ public class uicontrollersetup {
 					} else {
 						GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA] = true;
 					}
+					GameInput.lastKeyCode = -1;
 					GameInput.blockControls = true;
 					
 					myCanvas.GameState = 13;
