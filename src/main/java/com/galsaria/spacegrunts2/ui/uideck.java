@@ -93,7 +93,7 @@ public class uideck {
 			}			
 		} else {
 			for (int i=0; i<monsterDeck.length; i++) {
-				monsterDeck[i] = Globals.getRandomItemFromDeck(targetEnemy, -1, -1, MonsterEntity.extraCards[targetEnemy.subType], MonsterEntity.extraCards.length);
+				monsterDeck[i] = Globals.getRandomItemFromDeck(targetEnemy, -1, -1, MonsterEntity.extraCards[targetEnemy.subType], MonsterEntity.extraCards[targetEnemy.subType].length);
 			}
 		}
 		
