@@ -56,7 +56,7 @@ public class uigameover {
 
         // The bonus counts down from 18000 as play time grows and is clamped at zero below. For
         // example, 0 h 10 min 30 s gives 18000 - 630 = 17370.
-        int timebonus = 18000 - (60 * myCanvas.mySaveGame.hoursPlayed + 60 * myCanvas.mySaveGame.minutesPlayed + myCanvas.mySaveGame.secondsPlayed);
+        int timebonus = 18000 - (3600 * myCanvas.mySaveGame.hoursPlayed + 60 * myCanvas.mySaveGame.minutesPlayed + myCanvas.mySaveGame.secondsPlayed);
         if (timebonus < 0) {
             timebonus = 0;
         }
