@@ -81,7 +81,7 @@ public class uiplaycard {
 
 		if (targetEnemy.allowedItems != null) {
 			// items this person is crafting / looking for
-			for (int c = 0; c < targetEnemy.allowedItems.length; c++) {
+			for (int c = 0; c < targetEnemy.allowedItems.length && cardsInHand < myCards.length - 1; c++) {
 				int idx = World.fetchNextCardSpecificIDX(0, targetEnemy.allowedItems[c]);
 				if (idx >= 0) {
 					// check if the player already has this card, if so, don't add
