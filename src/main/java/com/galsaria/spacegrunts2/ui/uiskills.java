@@ -185,7 +185,7 @@ public class uiskills{
 		
 		
 		// hit "x" or double tap
-		if (GameInput.anyButtonX(true, true) && !GameInput.isTouchscreen && !GameInput.isMouse ||
+		if (GameInput.anyButtonX(true, true) && !GameInput.isTouchscreen && !GameInput.isMouse && myCards[menuSelected].inUse && myCards[menuSelected].myCardIdx >= 0 ||
 					(GameInput.isMouse && dragging && !GameInput.mbLeft && (draggingTargetReached || myCards[doubleTapCardID].tapped>=2)) ||
 					(GameInput.isTouchscreen && dragging && GameInput.touchReleased && (draggingTargetReached || myCards[doubleTapCardID].tapped>=2))){
 			
@@ -238,8 +238,9 @@ public class uiskills{
 		playedCards.rotate=0;
 		playedCards.drawMe(x,y, true, false,false);
 		
-		// The menu closes only after a card is played, its animation is done and no points remain.
-		if (playedCards.cardType != 0 && !playedCards.inAnimation && skillPointsToHandOut <= 0){
+		// The menu closes only after a card is played, its animation is done and no points or no cards remain.
+		if (playedCards.cardType != 0 && !playedCards.inAnimation && (skillPointsToHandOut <= 0 ||
+				(myCards[0].myCardIdx < 0 && myCards[1].myCardIdx < 0 && myCards[2].myCardIdx < 0))){
 			myCanvas.GameState = oldGameState ;
 			myCanvas.myPlayer.skillPoints = 0;
 			
@@ -295,7 +296,7 @@ public class uiskills{
 					if (GameInput.mbLeft){
 						// Grab offsets are taken once per press. Releasing or resetDragging sets
 						// them to 0.
-						if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0){
+						if (!myCards[i].dragging){
 							uideck.dragCardXOffset = (int)(GameInput.cursorX - myCards[i].x);
 							uideck.dragCardYOffset = (int)(GameInput.cursorY - myCards[i].y);
 							myCards[i].dragging = true;
@@ -375,7 +376,7 @@ public class uiskills{
 					// Release on touch is handled by resetDragging above, so there is no else
 					// branch here.
 					if (!GameInput.touchReleased){
-						if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0){
+						if (!myCards[i].dragging){
 							uideck.dragCardXOffset = (int)(GameInput.touchX - myCards[i].x);
 							uideck.dragCardYOffset = (int)(GameInput.touchY - myCards[i].y);
 							myCards[i].dragging = true;
