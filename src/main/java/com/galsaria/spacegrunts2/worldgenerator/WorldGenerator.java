@@ -450,6 +450,8 @@ public class WorldGenerator {
                             // found place for room
                             World.rooms[xx + ((yy-1)*16)].setUsed();
                             World.rooms[xx + ((yy-1)*16)].exitSouth=true;
+                            World.rooms[xx + ((yy-1)*16)].limitedToOneExit=true;
+                            World.rooms[xx + ((yy-1)*16)].hasLockedDoor=true;
                             World.rooms[xx + ((yy-1)*16)].generatedID=roomCount;
                             roomCount++;
                             World.rooms[xx+(yy*16)].exitNorth=true;
