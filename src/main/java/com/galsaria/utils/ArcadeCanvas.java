@@ -275,6 +275,7 @@ public class ArcadeCanvas implements ApplicationListener {
         Globals.debug("__display:" + Render.fullScreenWidth + "x" + Render.fullScreenHeight + "  -  pixels:" + Render.width + "x" + Render.height);
 
         // A null canvas makes render() rebuild all framebuffers at the new size.
+        if ( gameCanvasBuffer != null ) gameCanvasBuffer.dispose();
         gameCanvasBuffer = null;
     }
 
@@ -286,6 +287,7 @@ public class ArcadeCanvas implements ApplicationListener {
         Render.height = (int)((double)Render.fullScreenHeight / ((double)Render.fullScreenWidth / ((double)Render.fullScreenWidth / Math.floor(Render.fullScreenWidth / Render.width))));
 
         Globals.debug("__display:" + Render.fullScreenWidth + "x" + Render.fullScreenHeight + "  -  pixels:" + Render.width + "x" + Render.height);
+        if ( gameCanvasBuffer != null ) gameCanvasBuffer.dispose();
         gameCanvasBuffer = null;
     }
 
@@ -511,6 +513,7 @@ public class ArcadeCanvas implements ApplicationListener {
         if (triggerPixelSizeSwitch) {
             setPixelSize(newPixelSize);
             triggerPixelSizeSwitch = false;
+            if (gameCanvasBuffer == null) generateFrameBuffers();
         }
 
         if ( triggerFullScreenSwitch ) {
