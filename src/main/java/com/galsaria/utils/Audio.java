@@ -154,6 +154,7 @@ public class Audio {
             if (fightGameMusic!=null) {
                 fightGameMusic.stop();
                 fightGameMusic.dispose();
+                fightGameMusic = null;
             }
 
             // forcedMusic of -1 means any ID may load. Otherwise only the forced ID does. The
