@@ -1449,7 +1449,7 @@ public class GUI {
       for(int part = 1; part < parts.length; ++part) {
          // Pieces of one character or fewer after a marker are dropped whole.
          if (parts[part].length() > 1) {
-            text = text + parts[part].substring(2);
+            text = text + parts[part].substring(1);
          }
       }
 
