@@ -485,12 +485,14 @@ public class Render {
 	 */
 	public static final void clipRect(int left, int top, int right, int bottom) {
 		Rectangle scissors = new Rectangle();
-		Rectangle clipRect = new Rectangle(left, top, right, bottom);
+		Rectangle clipRect = new Rectangle(left, top, right - left, bottom - top);
 		ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipRect, scissors);
+		batch.flush();
 		ScissorStack.pushScissors(scissors);
 	}
 
 	public static final void endClip() {
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 
