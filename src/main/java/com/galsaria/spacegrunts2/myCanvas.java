@@ -3545,7 +3545,9 @@ public class myCanvas extends ArcadeCanvas {
 					tx=myPlayer.tileX+2;			
 					ty=myPlayer.tileY-1;
 					int added=MonsterEntityList.add(36, tx, ty, 0, null);
-					MonsterEntityList.myList[added].preLevelPass(myPlayer, myWorld);
+					if (added>=0) {
+						MonsterEntityList.myList[added].preLevelPass(myPlayer, myWorld);
+					}
 					
 				}
 
