@@ -1014,7 +1014,7 @@ public class uideck {
 					if (GameInput.mbLeft) {
 						// The grab offset is taken once, when the drag starts, so the card keeps
 						// its position under the cursor.
-						if (dragCardYOffset <= 0 || dragCardXOffset <= 0) {
+						if (!myCards[menuSelected].dragging) {
 							dragCardXOffset = (int) (GameInput.cursorX - myCards[menuSelected].x);
 							dragCardYOffset = (int) (GameInput.cursorY - myCards[menuSelected].y);
 							myCards[menuSelected].dragging = true;
@@ -1098,7 +1098,7 @@ public class uideck {
 
 				if (menuSelected>=0) {
 					if (!GameInput.touchReleased) {
-						if (dragCardYOffset <= 0 || dragCardXOffset <= 0) {
+						if (!myCards[menuSelected].dragging) {
 							dragCardXOffset = (int) (GameInput.touchX - myCards[menuSelected].x);
 							dragCardYOffset = (int) (GameInput.touchY - myCards[menuSelected].y);
 							myCards[menuSelected].dragging = true;

@@ -316,7 +316,7 @@ public class uipermacards {
 
                         if (menuSelected == b) {
                             if (GameInput.mbLeft) {
-                                if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+                                if (!myCards[b].dragging) {
                                     uideck.dragCardXOffset = (int) (GameInput.cursorX - myCards[b].x);
                                     uideck.dragCardYOffset = (int) (GameInput.cursorY - myCards[b].y);
                                     myCards[b].dragging = true;
@@ -388,7 +388,7 @@ public class uipermacards {
 
                         if ((menuSelected == b) && !GameInput.touchReleased) {
 
-                            if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+                            if (!myCards[b].dragging) {
                                 uideck.dragCardXOffset = (int) (GameInput.touchX - myCards[b].x);
                                 uideck.dragCardYOffset = (int) (GameInput.touchY - myCards[b].y);
                                 myCards[b].dragging = true;

@@ -361,7 +361,7 @@ public class uiplaycard {
 			}
 			if (menuSelected >= 0 && GameInput.mbLeft == true) {
 				// start dragging this card
-				if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+				if (!myCards[menuSelected].dragging) {
 					uideck.dragCardXOffset = (int) (GameInput.cursorX - myCards[menuSelected].x);
 					uideck.dragCardYOffset = (int) (GameInput.cursorY - myCards[menuSelected].y);
 					myCards[menuSelected].dragging = true;
@@ -417,7 +417,7 @@ public class uiplaycard {
 			if (menuSelected >= 0) {
 				if (GameInput.touchReleased == false) {
 					// start dragging this card
-					if (uideck.dragCardYOffset <= 0 || uideck.dragCardXOffset <= 0) {
+					if (!myCards[menuSelected].dragging) {
 						uideck.dragCardXOffset = (int) (GameInput.touchX - myCards[menuSelected].x);
 						uideck.dragCardYOffset = (int) (GameInput.touchY - myCards[menuSelected].y);
 						myCards[menuSelected].dragging = true;
