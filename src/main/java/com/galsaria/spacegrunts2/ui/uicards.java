@@ -1022,22 +1022,22 @@ public class uicards extends Sprite {
 				// move up to 3 free tiles in facing direction, then signal the area around that spot
 				int tmpSteps = 3;
 				if (myDirection == 0) {
-					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY) == false) && (World.isOccupied(tileX, tileY) == false)) {
+					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY - 1) == false) && (World.isOccupied(tileX, tileY - 1) == false)) {
 						tileY--;
 						tmpSteps--;
 					}
 				} else if (myDirection == 1) {
-					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY) == false) && (World.isOccupied(tileX, tileY) == false)) {
+					while ((tmpSteps > 0) && (World.isSolidTile(tileX + 1, tileY) == false) && (World.isOccupied(tileX + 1, tileY) == false)) {
 						tileX++;
 						tmpSteps--;
 					}
 				} else if (myDirection == 2) {
-					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY) == false) && (World.isOccupied(tileX, tileY) == false)) {
+					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY + 1) == false) && (World.isOccupied(tileX, tileY + 1) == false)) {
 						tileY++;
 						tmpSteps--;
 					}
 				} else if (myDirection == 3) {
-					while ((tmpSteps > 0) && (World.isSolidTile(tileX, tileY) == false) && (World.isOccupied(tileX, tileY) == false)) {
+					while ((tmpSteps > 0) && (World.isSolidTile(tileX - 1, tileY) == false) && (World.isOccupied(tileX - 1, tileY) == false)) {
 						tileX--;
 						tmpSteps--;
 					}
