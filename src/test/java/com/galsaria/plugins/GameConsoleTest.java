@@ -13,6 +13,7 @@ import com.galsaria.spacegrunts2.editor.leveleditor;
 import com.galsaria.spacegrunts2.myCanvas;
 import com.galsaria.spacegrunts2.worldgenerator.WGCell;
 import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Render;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -92,6 +93,12 @@ public class GameConsoleTest {
 			return frame == 3;
 		});
 		assertEquals(7, World.playerDeck[1].myCardIdx);
+
+		final int size = Render.currentVertical;
+		type("pixelsize 120");
+		GameRun.run(3, (game, frame) -> frame == 3);
+		assertEquals(120, Render.height);
+		type("pixelsize " + size);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.galsaria.spacegrunts2.ai.EntitySprite;
 import com.galsaria.spacegrunts2.ai.MonsterEntityList;
 import com.galsaria.spacegrunts2.ui.uigameover;
+import com.galsaria.spacegrunts2.ui.uiskills;
 import com.galsaria.utils.Fader;
 import org.junit.Test;
 
@@ -150,6 +151,26 @@ public class GamePlayTest {
 		});
 	}
 
+	@Test
+	public void theSkillPickClosesWhenNoCardIsLeftToPick() {
+		GameRun.newGame();
+		GameRun.run(2, (game, frame) -> {
+			// every modifier card but one is unlocked, and two points are to be handed out
+			int left = -1;
+			for (int card : Globals.passiveCards) {
+				if (Globals.itemProperties[card][3] == 3) {
+					World.unlockedItems[card] = left >= 0;
+					if (left < 0) left = card;
+				}
+			}
+			myCanvas.myPlayer.skillPoints = 2;
+			uiskills.init(myCanvas.myPlayer);
+			assertEquals(24, myCanvas.GameState);
+			return true;
+		});
+		GameRun.keys(7, Keys.ENTER);
+	}
+
 	/** Deals the player a deadly blow on its tile and waits for the game-over screen's menu. */
 	static void die() {
 		GameRun.run(2, (game, frame) -> {
@@ -171,10 +192,15 @@ public class GamePlayTest {
 		assertTrue(uigameover.completedGame);
 
 		GameRun.newGame();
+		GameRun.run(2, (game, frame) -> {
+			myCanvas.mySaveGame.hoursPlayed = 5;
+			return true;
+		});
 		die();
 		assertFalse("a death after a won run is no win", uigameover.completedGame);
 		final int score = myCanvas.score_lastRun;
 		assertTrue(score > 0);
+		assertEquals("no time bonus left after five hours", 0, score % 1000000 / 10);
 		// "exit" leads to the main menu, not to the winner's buff pick
 		GameRun.keys(5, Keys.DOWN, Keys.ENTER);
 		GameRun.run(2, (game, frame) -> {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.galsaria.spacegrunts2.GameRun;
 import com.galsaria.spacegrunts2.World;
 import com.galsaria.spacegrunts2.myCanvas;
+import com.galsaria.spacegrunts2.ui.uicards;
 import com.galsaria.spacegrunts2.ui.uimessages;
 import com.galsaria.utils.GUI;
 import org.junit.Test;
@@ -60,6 +61,22 @@ public class MonsterRulesTest {
 			return true;
 		});
 		GameRun.run(300, (game, frame) -> !GameRun.closeDialog(frame) && alien[0].energy == alien[0].maxEnergy);
+	}
+
+	@Test
+	public void aModifierCardWithAttackPointsHitsItsTargetOnce() {
+		GameRun.newGame();
+		GameRun.run(2, (game, frame) -> {
+			MonsterEntity alien = add(1, 8);
+			int before = World.getMonsterDamage(alien.tileX, alien.tileY);
+			// power fist: a modifier with attack points
+			uicards card = new uicards();
+			card.setCard(17, false, myCanvas.myPlayer, alien);
+			assertEquals(uicards.typeModifier, card.cardType);
+			card.activate();
+			assertEquals(before + card.cardAttackPoints, World.getMonsterDamage(alien.tileX, alien.tileY));
+			return true;
+		});
 	}
 
 	@Test
