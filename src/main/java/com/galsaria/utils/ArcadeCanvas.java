@@ -498,7 +498,7 @@ public class ArcadeCanvas implements ApplicationListener {
 
         // The lock makes a held key combination toggle only once. Marking kbGUISelect as locked
         // keeps the same press from also acting as a menu select.
-        if (Gdx.input.isKeyPressed(66) && ((Gdx.input.isKeyPressed(Keys.ALT_LEFT)==true)||(Gdx.input.isKeyPressed(Keys.ALT_RIGHT)==true))) {
+        if (Gdx.input.isKeyPressed(Keys.ENTER) && ((Gdx.input.isKeyPressed(Keys.ALT_LEFT)==true)||(Gdx.input.isKeyPressed(Keys.ALT_RIGHT)==true))) {
             if (switchFullScreenLocked == false) {
                 switchFullScreen = true;
                 switchFullScreenLocked = true;

@@ -134,7 +134,7 @@ public class uicontrollersetup {
 			GUI.setCentered(false);
 
 			// -1 means no key yet. The other listed key codes are never accepted as bindings.
-			if (!GameInput.lastKeyLocked && (GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != 72 && GameInput.lastKeyCode != 59 && GameInput.lastKeyCode != 60 && GameInput.lastKeyCode != 129 && GameInput.lastKeyCode != 130 && GameInput.lastKeyCode != 57  && GameInput.lastKeyCode != 58 && GameInput.lastKeyCode != 67)) {
+			if (!GameInput.lastKeyLocked && (GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != Input.Keys.RIGHT_BRACKET && GameInput.lastKeyCode != Input.Keys.SHIFT_LEFT && GameInput.lastKeyCode != Input.Keys.SHIFT_RIGHT && GameInput.lastKeyCode != Input.Keys.CONTROL_LEFT && GameInput.lastKeyCode != Input.Keys.CONTROL_RIGHT && GameInput.lastKeyCode != Input.Keys.ALT_LEFT  && GameInput.lastKeyCode != Input.Keys.ALT_RIGHT && GameInput.lastKeyCode != Input.Keys.BACKSPACE)) {
 				char			keyChar=Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
 				
 				// Only keys whose name starts with a digit, ':', an uppercase letter or space, or
