@@ -624,8 +624,8 @@ public class EntitySprite extends Sprite {
         if (angle < 0) {
             angle += 359;
         }
-        weaponTargetX = (int) (weaponX + ((double) Globals.cosTable[angle] * distance));
-        weaponTargetY = (int) (weaponY + ((double) Globals.sinTable[angle] * distance));
+        weaponTargetX = (int) (weaponX + (Globals.cosTable[angle] * distance));
+        weaponTargetY = (int) (weaponY + (Globals.sinTable[angle] * distance));
     }
 
 
