@@ -405,10 +405,6 @@ public class myCanvas extends ArcadeCanvas {
 				// Column 25 ties an alien to the life type being listed; columns 4 and 5 feed
 				// rarity and strength.
 				if (MonsterEntity.alienBaseTypes[j][25]==i) {
-					// get max spawn rate
-					if (MonsterEntity.alienBaseTypes[j][4]>maxSpawn) maxSpawn=MonsterEntity.alienBaseTypes[j][4];
-					if (MonsterEntity.alienBaseTypes[j][5]>myStrength) myStrength=MonsterEntity.alienBaseTypes[j][5];
-					
 					if (startMyType) {
 						// start writing type data
 						startMyType=false;
