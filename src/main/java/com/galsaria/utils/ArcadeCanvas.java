@@ -404,12 +404,9 @@ public class ArcadeCanvas implements ApplicationListener {
 
         setPixelSize( Render.currentVertical );
 
-        // Disposed here and recreated by render() at the new size. fullScreenBuffer is disposed
-        // inside generateFrameBuffers.
-        if ( gameCanvasBuffer != null ) {
-            gameCanvasBuffer.dispose();
-            gameCanvasBuffer = null;
-        }
+        // setPixelSize above disposed the game canvas; the light buffer is disposed here, and both
+        // are recreated by render() at the new size. fullScreenBuffer is disposed inside
+        // generateFrameBuffers.
         if ( lightBuffer != null ) {
             lightBuffer.dispose();
             lightBuffer = null;
