@@ -420,10 +420,13 @@ public class uisettings {
                     public void onPrevious() {
                         if (Audio.AmbientVolume > 0) {
                             Audio.AmbientVolume--;
-                            // At 0, ambient is switched off both in the profile and in Audio.
+                            // At 0, the ambient track stops and ambient is switched off both in the
+                            // profile and in Audio.
                             if (Audio.AmbientVolume == 0) {
                                 Audio.AmbientVolume = 0;
-                                Audio.stopBackgroundMusic();
+                                if (Audio.ambientMusic != null) {
+                                    Audio.ambientMusic.stop();
+                                }
                                 myCanvas.activePlayer.useAmbient = false;
                                 Audio.useAmbient = false;
                             }

@@ -1,6 +1,7 @@
 package com.galsaria.spacegrunts2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.galsaria.controller.GameInputTest;
 import com.galsaria.spacegrunts2.GameRun;
 import com.galsaria.spacegrunts2.PlayerProfile;
 import com.galsaria.spacegrunts2.myCanvas;
+import com.galsaria.utils.Audio;
 import org.junit.Test;
 
 /** The settings, setup, credits and statistics screens, worked by keys in the running game. */
@@ -39,6 +41,27 @@ public class SettingsTest {
 		PlayerProfile after = reloaded();
 		assertEquals(before.musicVolume + (before.musicVolume < 10 ? 1 : -1), after.musicVolume);
 		assertEquals(!before.muteCaptain, after.muteCaptain);
+	}
+
+	@Test
+	public void ambientTurnedDownToZeroInAGameStopsTheAmbientAndNotTheMusic() {
+		GameRun.newGame();
+		// pause menu: Settings; options: Audio; its second row is Ambient, turned down to 0
+		GameRun.keys(11, Keys.ESCAPE, Keys.DOWN, Keys.ENTER, Keys.DOWN, Keys.DOWN, Keys.DOWN, Keys.ENTER);
+		final int volume = Audio.AmbientVolume;
+		int[] down = new int[volume + 1];
+		java.util.Arrays.fill(down, Keys.LEFT);
+		down[0] = Keys.DOWN;
+		GameRun.keys(11, down);
+		GameRun.run(2, (game, frame) -> {
+			assertEquals(0, Audio.AmbientVolume);
+			assertFalse(Audio.ambientMusic.isPlaying());
+			assertTrue(Audio.fightGameMusic.isPlaying());
+			return true;
+		});
+		int[] up = new int[volume];
+		java.util.Arrays.fill(up, Keys.RIGHT);
+		GameRun.keys(11, up);
 	}
 
 	@Test
